@@ -54,13 +54,14 @@ public class ConfigManager {
         } catch (Exception e) {
             logger.error("Failed to load configuration", e);
             // Replaces the whole file with defaults, discarding the user's other settings, then
-            // reads it again.
-            createDefaultConfig();
-            loadConfig();
+            // reads it again if they could be written.
+            if (createDefaultConfig()) {
+                loadConfig();
+            }
         }
     }
 
-    private void createDefaultConfig() {
+    private boolean createDefaultConfig() {
         try {
             Map<String, Object> config = new HashMap<>();
             Map<String, Object> messageConfig = new HashMap<>();
@@ -73,8 +74,10 @@ public class ConfigManager {
             // Overwrites configFile entirely.
             new TomlWriter().write(config, configFile);
             logger.info("Default configuration created");
+            return true;
         } catch (IOException e) {
             logger.error("Failed to create default configuration", e);
+            return false;
         }
     }
 

@@ -47,6 +47,11 @@ class ProxyAnnounceTest {
 
         assertTrue(Files.readString(configFile()).contains("[message]"));
         assertTrue(proxy.commands.containsKey("say"));
+
+        // A data directory that can't be made leaves no config, but the proxy still starts.
+        Files.createDirectories(plugins.resolve("other"));
+        Files.writeString(plugins.resolve("other").resolve("proxyannounce"), "");
+        assertTrue(new StandInProxy(plugins.resolve("other")).commands.containsKey("say"));
     }
 
     @Test
