@@ -45,10 +45,11 @@ public class ConfigManager {
             Toml toml = new Toml().read(configFile);
 
             // Dotted keys address the [message] table that createDefaultConfig writes.
-            this.prefix = toml.getString("message.prefix");
-            this.useMiniMessage = toml.getBoolean("message.use_mini_message");
-            this.defaultColor = toml.getString("message.default_color");
-            this.defaultDecorations = toml.getList("message.default_decorations");
+            // A key left out takes the value createDefaultConfig writes.
+            this.prefix = toml.getString("message.prefix", "[&b&lAnnouncement&r] ");
+            this.useMiniMessage = toml.getBoolean("message.use_mini_message", true);
+            this.defaultColor = toml.getString("message.default_color", "yellow");
+            this.defaultDecorations = toml.getList("message.default_decorations", Arrays.asList("bold"));
 
             logger.info("Configuration loaded successfully");
         } catch (Exception e) {

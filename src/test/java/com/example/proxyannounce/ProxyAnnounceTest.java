@@ -67,7 +67,16 @@ class ProxyAnnounceTest {
             assertEquals(List.of("<italic>" + color.getValue() + "[News] hi", "[News] <red>hot"), received(proxy, "Alice"));
         }
 
-        StandInProxy proxy = start("[message\nprefix = ", "Alice");
+        // Keys left out take the defaults, and the file is kept.
+        StandInProxy proxy = start("[message]\ndefault_color = \"gold\"\n", "Alice");
+        proxy.run("say hi");
+        assertEquals(List.of("[<bold><aqua>Announcement</aqua></bold>] hi"), received(proxy, "Alice"));
+        assertTrue(Files.readString(configFile()).contains("gold"));
+        proxy = start("[message]\nprefix = \"\"\nuse_mini_message = false\n", "Alice");
+        proxy.run("say hi");
+        assertEquals(List.of("<bold><yellow>hi"), received(proxy, "Alice"));
+
+        proxy = start("[message\nprefix = ", "Alice");
         assertTrue(Files.readString(configFile()).contains("use_mini_message = true"));
         proxy.run("say hi");
         assertEquals(List.of("[<bold><aqua>Announcement</aqua></bold>] hi"), received(proxy, "Alice"));
