@@ -110,9 +110,10 @@ public class ProxyAnnounce {
                 if (formattedMessage.contains("&")) {
                     // Convert to MiniMessage format
                     Component legacyComponent = LegacyComponentSerializer.legacyAmpersand().deserialize(formattedMessage);
-                    // Turns the legacy codes into MiniMessage tags, which are then parsed back
-                    // into the broadcast component.
-                    String miniMessageFormat = MiniMessage.miniMessage().serialize(legacyComponent);
+                    // Turns the legacy codes into MiniMessage tags and takes the escapes serialize
+                    // puts before '<' and '\' out again, so the line's own tags are parsed too.
+                    String miniMessageFormat = MiniMessage.miniMessage().serialize(legacyComponent)
+                            .replaceAll("\\\\([\\\\<])", "$1");
                     component = MiniMessage.miniMessage().deserialize(miniMessageFormat);
                 } else {
                     // Standard MiniMessage deserialization

@@ -85,9 +85,9 @@ class ProxyAnnounceTest {
     @Test
     void sayReachesEveryPlayerWithPrefixAndFormatting() throws Exception {
         StandInProxy proxy = start(null, "Alice:proxyannounce.say", "Bob");
-        proxy.run("say hello &cworld");
+        proxy.run("say <green>hello &cworld");
         for (String player : List.of("Alice", "Bob")) {
-            assertEquals(List.of("[<bold><aqua>Announcement</aqua></bold>] hello <red>world"), received(proxy, player));
+            assertEquals(List.of("[<bold><aqua>Announcement</aqua></bold>] <green>hello <red>world"), received(proxy, player));
         }
 
         proxy = start("[message]\nprefix = \"<gold>[A]</gold> \"\nuse_mini_message = true\n", "Alice:proxyannounce.say", "Bob");
