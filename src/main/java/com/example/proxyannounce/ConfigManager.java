@@ -20,6 +20,12 @@ import org.slf4j.LoggerFactory;
  */
 public class ConfigManager {
 
+    // Written by createDefaultConfig, and taken by loadConfig for a key left out.
+    private static final String DEFAULT_PREFIX = "[&b&lAnnouncement&r] ";
+    private static final boolean DEFAULT_USE_MINI_MESSAGE = true;
+    private static final String DEFAULT_COLOR = "yellow";
+    private static final List<String> DEFAULT_DECORATIONS = Arrays.asList("bold");
+
     private final Path dataDirectory;
     private final Logger logger = LoggerFactory.getLogger(ConfigManager.class);
     private final File configFile;
@@ -45,11 +51,10 @@ public class ConfigManager {
             Toml toml = new Toml().read(configFile);
 
             // Dotted keys address the [message] table that createDefaultConfig writes.
-            // A key left out takes the value createDefaultConfig writes.
-            this.prefix = toml.getString("message.prefix", "[&b&lAnnouncement&r] ");
-            this.useMiniMessage = toml.getBoolean("message.use_mini_message", true);
-            this.defaultColor = toml.getString("message.default_color", "yellow");
-            this.defaultDecorations = toml.getList("message.default_decorations", Arrays.asList("bold"));
+            this.prefix = toml.getString("message.prefix", DEFAULT_PREFIX);
+            this.useMiniMessage = toml.getBoolean("message.use_mini_message", DEFAULT_USE_MINI_MESSAGE);
+            this.defaultColor = toml.getString("message.default_color", DEFAULT_COLOR);
+            this.defaultDecorations = toml.getList("message.default_decorations", DEFAULT_DECORATIONS);
 
             logger.info("Configuration loaded successfully");
         } catch (Exception e) {
@@ -66,10 +71,10 @@ public class ConfigManager {
         try {
             Map<String, Object> config = new HashMap<>();
             Map<String, Object> messageConfig = new HashMap<>();
-            messageConfig.put("prefix", "[&b&lAnnouncement&r] ");
-            messageConfig.put("use_mini_message", true);
-            messageConfig.put("default_color", "yellow");
-            messageConfig.put("default_decorations", Arrays.asList("bold"));
+            messageConfig.put("prefix", DEFAULT_PREFIX);
+            messageConfig.put("use_mini_message", DEFAULT_USE_MINI_MESSAGE);
+            messageConfig.put("default_color", DEFAULT_COLOR);
+            messageConfig.put("default_decorations", DEFAULT_DECORATIONS);
             config.put("message", messageConfig);
 
             // Overwrites configFile entirely.
